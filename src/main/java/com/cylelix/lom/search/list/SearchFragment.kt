@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.tabs.TabLayout
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.widget.textChanges
 import com.cylelix.framework.utils.UIUtils
 import com.cylelix.lom.AbstractFragment
 import com.cylelix.lom.AbstractMainActivity
@@ -57,8 +57,7 @@ class SearchFragment(
     private val adapter = SearchV2Adapter()
     private var hasNetwork = true
 
-    override val layoutResource: Int
-        get() = R.layout.fragment_search_tabs
+    override fun getLayoutResource() = R.layout.fragment_search_tabs
 
     /**
      * Order matters: the custom home page setting wins over selection mode, so BACK only shows
@@ -217,7 +216,7 @@ class SearchFragment(
         recyclerView.apply {
             layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
             setHasFixedSize(true)
-            setEmptyView(noDataLayout)
+            setEmptyView(this@SearchFragment.noDataLayout)
             setAdapter(this@SearchFragment.adapter)
         }
         adapter.setOnLoadMoreListener(this)
@@ -272,7 +271,7 @@ class SearchFragment(
     }
 
     private fun editTextSearchObservable(): Observable<SearchPageResponse> {
-        return RxTextView.textChanges(searchEditText)
+        return searchEditText.textChanges()
             .skipInitialValue()
             .doOnNext {
                 // Runs before the length filter, so clearing the field clears the list at once

@@ -1,0 +1,3 @@
+package com.cylelix.lom.events.login
+
+class TrainingProgressSyncEvent
