@@ -65,7 +65,8 @@ class MainActivity : AbstractMainActivity() {
         return true
     }
 
-    override fun onBackPressed() {
+    // On the main thread: AOCExpertizeFragment calls this from an io thread after posting a rating.
+    override fun onBackPressed() = runOnUiThread {
         val backAction = (supportFragmentManager.findFragmentById(R.id.mainContainer) as? AbstractFragment)?.onBackAction
         if (backAction != null) backAction() else NavigationUtils.goBack()
     }

@@ -14,13 +14,17 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private val server = startServer()
+    private val controller = Robolectric.buildActivity(MainActivity::class.java)
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        controller.pause().stop().destroy()
+        server.stop()
+    }
 
     @Test
     fun mainActivityOpensWithTabsAndSearch() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = controller.setup().get()
         waitUntil { activity.supportFragmentManager.findFragmentById(R.id.mainContainer)?.isResumed == true }
         val tabs = activity.findViewById<BottomNavigationView>(R.id.bottomNavigation).menu
         assertEquals(listOf("Search", "Profile"), (0 until tabs.size()).map { tabs.getItem(it).title.toString() })

@@ -12,10 +12,23 @@ import com.cylelix.lom.R
 import com.cylelix.lom.data.model.impl.CoachingToolbox
 import com.cylelix.lom.data.model.impl.Sequence
 import com.cylelix.lom.extensions.gone
+import com.cylelix.lom.settings.training.TrainingDetailSettingsFragment
 import com.cylelix.lom.trainingDetail.content.TrainingDetailContentFragment
 import com.cylelix.lom.utils.NavigationUtils
 
 class TrainingDetailFragment : AbstractTrainingDetailFragment() {
+
+    override fun onResume() {
+        super.onResume()
+        // The deep link in the arguments' options (an activity, a toolbox) is followed once on screen.
+        handleOptions()
+    }
+
+    override fun configure() {
+        super.configure()
+        // Access may have changed (download, update): the settings panel shows it.
+        (childFragmentManager.findFragmentById(R.id.settingsLayout) as? TrainingDetailSettingsFragment)?.updateItems()
+    }
 
     override fun configureStyle() {
         super.configureStyle()

@@ -36,7 +36,8 @@ object LoginManager {
             .show()
     }
 
-    fun userLogged(): Boolean = Learner.currentLearner().let { !it.isGuest && !it.authToken.isNullOrEmpty() }
+    // A pending login counts: the server has signed the learner in, only the terms are missing.
+    fun userLogged(): Boolean = hasPendingLogin() || Learner.currentLearner().let { !it.isGuest && !it.authToken.isNullOrEmpty() }
 
     fun hasPendingLogin() = pendingLogin != null
 

@@ -83,10 +83,10 @@ object MessageQueue {
         isDisplayingMessage = true
         val message = peekLastMessage()
         if (message != null) {
-            // The message stays on the stack while it is shown and is popped only on dismiss,
-            // which then chains to the next one.
+            // The message stays on the stack while it is shown and is removed (with a same-uid
+            // replacement) only on dismiss, which then chains to the next one.
             message.showMessage(context, DialogInterface.OnDismissListener {
-                popLastMessage()
+                queue.removeAll { it === message || (it.uid != null && it.uid == message.uid) }
                 displayNextEnqueuedMessage(context)
             })
         } else {

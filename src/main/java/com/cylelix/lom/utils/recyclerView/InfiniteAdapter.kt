@@ -35,6 +35,9 @@ abstract class InfiniteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         if (show != loadingShown) {
             loadingShown = show
             if (show) notifyItemInserted(dataCount()) else notifyItemRemoved(dataCount())
+        } else if (show) {
+            // Rebinds the loading row pushed down by new rows: still in sight, it asks for more again.
+            notifyItemChanged(dataCount())
         }
     }
 
