@@ -77,11 +77,6 @@ class Realm private constructor() {
     private fun state(o: RealmObject) =
         listOf<Any?>(o.isValid) + fieldsOf(o.javaClass).map { f -> f.get(o).let { if (it is RealmList<*>) it.toList() else it } }
 
-    fun <E : RealmModel> copyToRealm(o: E): E {
-        insert(o)
-        return o
-    }
-
     // Stores the object and, like Realm, every object it links to.
     fun insert(o: RealmModel) {
         if (!objects.add(o)) return

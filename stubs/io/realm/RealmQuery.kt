@@ -30,8 +30,6 @@ class RealmQuery<E : RealmModel>(private val realm: Realm, private val clazz: Cl
 }
 
 class RealmResults<E : RealmModel> internal constructor(private val query: RealmQuery<E>) : java.util.AbstractList<E>() {
-    val isValid: Boolean get() = true
-
     override val size: Int get() = query.evaluate().size
 
     override fun get(index: Int): E = query.evaluate()[index]

@@ -7,5 +7,4 @@ public @interface SynthesizedClassV2 {
 
     String versionHash();
 
-    int apiLevel() default -1;
 }

@@ -5,7 +5,6 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.cylelix.lom.R
 import com.cylelix.lom.data.model.impl.Learner
-import com.cylelix.lom.data.realm.RealmManager
 import com.cylelix.lom.extensions.localized
 import kotlinx.android.synthetic.main.fragment_profile_settings.*
 
@@ -15,11 +14,6 @@ class ProfileSettingsFragment : Fragment(R.layout.fragment_profile_settings) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val learner = Learner.currentLearner()
-        analyticsSwitch.text = localized("profile.settings.analytics")
-        analyticsSwitch.isChecked = !learner.googleAnalyticsOptOut
-        analyticsSwitch.setOnCheckedChangeListener { _, checked ->
-            RealmManager.getDefaultRealm().executeTransaction { learner.googleAnalyticsOptOut = !checked }
-        }
         // -1 is "no reminder hour set" (see PlatformMigration5).
         val hour = if (learner.pushHour == -1) "-" else "%02d:00".format(learner.pushHour)
         pushHourTextView.text = localized("profile.settings.pushHour", mapOf("HOUR" to hour))

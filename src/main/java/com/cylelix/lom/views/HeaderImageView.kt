@@ -3,7 +3,7 @@ package com.cylelix.lom.views
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.util.AttributeSet
-import android.util.TypedValue
+import androidx.core.content.res.ResourcesCompat
 import android.widget.FrameLayout
 
 import androidx.annotation.DimenRes
@@ -37,10 +37,7 @@ class HeaderImageView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun configure(@DimenRes ratio: Int, @DimenRes hPadding: Int) {
-        // The ratio is read as a plain number, whether written as a float or with a unit.
-        val value = TypedValue()
-        resources.getValue(ratio, value, true)
-        this.ratio = if (value.type == TypedValue.TYPE_FLOAT) value.float else TypedValue.complexToFloat(value.data)
+        this.ratio = ResourcesCompat.getFloat(resources, ratio)
         paddingRes = hPadding
         updatePadding()
     }

@@ -2,7 +2,7 @@ package com.cylelix.lom.data.types
 
 enum class GuestAccessType(val intValue: Int) { NONE(0), VISIBLE(1), ACCESSIBLE(2) }
 
-enum class InstallDialogType { DOWNLOAD, UPDATE }
+enum class InstallDialogType { DOWNLOAD }
 
 enum class RecommendationAlgorithmType(val localizableKey: String) {
     UNKNOWN(""),

@@ -9,7 +9,6 @@ import android.text.format.Formatter
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 
-import com.cylelix.lom.AbstractFragment
 import com.cylelix.lom.data.dataUpdate.UpdateManager
 import com.cylelix.lom.data.model.factories.EntitiesFactory
 import com.cylelix.lom.data.model.impl.Training
@@ -57,11 +56,10 @@ class InstallDialogFragment : DialogFragment() {
 
     companion object {
         private const val ARG_TRAINING_ID = "arg_training_id"
-        private const val ARG_TYPE = "arg_type"
 
         @JvmStatic
         fun newInstance(training: Training, type: InstallDialogType, options: Bundle?) = InstallDialogFragment().apply {
-            arguments = bundleOf(ARG_TRAINING_ID to training.uid, ARG_TYPE to type, AbstractFragment.ARG_OPTIONS to options)
+            arguments = bundleOf(ARG_TRAINING_ID to training.uid)
         }
     }
 }

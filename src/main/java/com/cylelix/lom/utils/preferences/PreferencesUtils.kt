@@ -14,7 +14,6 @@ object PreferencesUtils {
     fun <T> get(key: String, default: T): T = when (default) {
         is Int -> preferences.getInt(key, default)
         is Boolean -> preferences.getBoolean(key, default)
-        is Long -> preferences.getLong(key, default)
         else -> preferences.getString(key, default as String?)
     } as T
 
@@ -23,7 +22,6 @@ object PreferencesUtils {
         when (value) {
             is Int -> putInt(key, value)
             is Boolean -> putBoolean(key, value)
-            is Long -> putLong(key, value)
             else -> putString(key, value.toString())
         }
     }.apply()

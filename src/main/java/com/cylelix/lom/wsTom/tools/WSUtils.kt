@@ -20,9 +20,10 @@ object WSUtils {
     /**
      * GET (or POST with [body] as JSON) on the configured server; [parse] turns the answer's text into the
      * emitted value. The HTTP runs on io and the value is emitted on main; a non-2xx status is an IOException.
+     * A failure after the subscriber left is dropped (tryOnError), as a cancelled search's is.
      */
     fun <T : Any> call(path: String, body: String? = null, parse: (String) -> T): Observable<T> =
-        Observable.fromCallable {
+        Observable.create<T> { emitter ->
             val connection = URL(ConfigurationManager.get().serverUrl + path).openConnection() as HttpURLConnection
             try {
                 if (body != null) {
@@ -34,7 +35,10 @@ object WSUtils {
                 if (connection.responseCode !in 200..299) {
                     throw IOException("HTTP ${connection.responseCode} on $path")
                 }
-                parse(connection.inputStream.bufferedReader().use { it.readText() })
+                emitter.onNext(parse(connection.inputStream.bufferedReader().use { it.readText() }))
+                emitter.onComplete()
+            } catch (e: Exception) {
+                emitter.tryOnError(e)
             } finally {
                 connection.disconnect()
             }

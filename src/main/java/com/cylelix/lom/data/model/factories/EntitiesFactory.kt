@@ -34,10 +34,6 @@ object EntitiesFactory {
             CardType.TRANSITION -> CardTransition(o)
             else -> Card(o)
         }
-        is RealmBlock -> Block(o)
-        is RealmLearner -> Learner(o)
-        is RealmPublisher -> Publisher(o)
-        is RealmCategory -> Category(o)
         else -> throw IllegalArgumentException("No entity for ${o.javaClass.simpleName}")
     }
 }

@@ -19,7 +19,6 @@ public class Learner {
 
     public boolean learnerLoggedAsGuest() { return isGuest(); }
 
-    public RealmLearner getRealmObject() { return realmObject; }
 
     public String getUid() { return realmObject.getUid(); }
 
@@ -31,7 +30,6 @@ public class Learner {
 
     public String getLastName() { return realmObject.getLastName(); }
 
-    public void setLastName(String lastName) { realmObject.setLastName(lastName); }
 
     public String getEmail() { return realmObject.getEmail(); }
 

@@ -5,7 +5,6 @@ import com.cylelix.lom.data.model.realm.RealmPublisher
 
 class Publisher(val realmObject: RealmPublisher) {
     val uid: String get() = realmObject.uid
-    val name: String get() = realmObject.name
     val email: String get() = realmObject.email
 }
 

@@ -7,7 +7,7 @@ import io.realm.Case
 import io.realm.Realm
 import io.realm.RealmResults
 
-// Setters write through to the Realm object: call them inside executeTransaction.
+// configureDefaultAssets and migrateDefaultAssets write through to the Realm object: call them inside executeTransaction.
 open class Sequence(val realmObject: RealmSequence) {
     val uid: String get() = realmObject.uid
     val title: String get() = realmObject.title
