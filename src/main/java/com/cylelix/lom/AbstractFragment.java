@@ -38,6 +38,8 @@ public abstract class AbstractFragment extends Fragment {
         if (getParentFragment() == null && getActivity() instanceof AbstractMainActivity) {
             ((AbstractMainActivity) getActivity()).onFragmentResumed(this);
         }
+        // Options in the arguments (deep links) are followed once the screen is in front.
+        handleOptions();
     }
 
     @Override

@@ -18,12 +18,6 @@ import com.cylelix.lom.utils.NavigationUtils
 
 class TrainingDetailFragment : AbstractTrainingDetailFragment() {
 
-    override fun onResume() {
-        super.onResume()
-        // The deep link in the arguments' options (an activity, a toolbox) is followed once on screen.
-        handleOptions()
-    }
-
     override fun configure() {
         super.configure()
         // Access may have changed (download, update): the settings panel shows it.
