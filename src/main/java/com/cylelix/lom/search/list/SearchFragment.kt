@@ -54,6 +54,7 @@ class SearchFragment(
     val viewModel by viewModels<SearchViewModel>()
 
     private var networkSubscription: Disposable? = null
+    private var searchSubscription: Disposable? = null
     private val adapter = SearchV2Adapter()
     private var hasNetwork = true
 
@@ -120,6 +121,8 @@ class SearchFragment(
     }
 
     override fun onStop() {
+        // The text-change search set up in onStart ends here, so only one runs after a restart.
+        searchSubscription?.dispose()
         stopListeningForConnectivity()
         super.onStop()
     }
@@ -231,7 +234,7 @@ class SearchFragment(
         }
         // Subscribed on the main thread because text-change events from the EditText must be
         // observed there.
-        manageObservable(editTextSearchObservable()
+        searchSubscription = editTextSearchObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : SimpleDisposableObserver<SearchPageResponse>() {
@@ -247,7 +250,7 @@ class SearchFragment(
                 override fun onError(e: Throwable) {
                     hideMainLoader()
                 }
-            }))
+            })
 
 
         searchEditText.imeOptions = EditorInfo.IME_ACTION_SEARCH

@@ -54,6 +54,16 @@ class SearchFragmentTest {
     }
 
     @Test
+    fun searchAfterComingBackGivesEachRowOnce() {
+        controller.pause().stop().restart().resume().also { settle() }
+        field.setText("tion")
+        waitUntil { rows().isNotEmpty() }
+        Thread.sleep(300)
+        settle()
+        assertEquals(listOf("Sales fundamentals", "Negotiation for sales managers", "Team management"), frag.viewModel.getSearchResults().value!!.map { it.title })
+    }
+
+    @Test
     fun pickedResultIsPostedAsRecommendation() {
         val handler = AOCMessageListViewModel(null, AOCMember("member-1", "Alex Martin", null), null)
         NavigationUtils.showFragment(SearchFragment(null, SearchType.TRAININGS, handler))
