@@ -463,7 +463,7 @@ class AOCExpertizeFragment(
         AddOnCoaching.skillV2(selectedSkillSetSummary.identifier!!)
           .subscribeOn(Schedulers.computation())
           .observeOn(Schedulers.io())
-          .doFinally { }
+          .doFinally { hideDetailsLoading() }
           .subscribeBy(
             onNext = {
               LogUtils.i(

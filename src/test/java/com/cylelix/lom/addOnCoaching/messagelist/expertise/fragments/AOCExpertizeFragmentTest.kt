@@ -57,6 +57,8 @@ class AOCExpertizeFragmentTest {
         root.findViewById<View>(R.id.linkToDetails).performClick()
         waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text == "Reach an agreement that serves both sides." }
         ShadowDialog.getLatestDialog().dismiss()
+        waitUntil { true }
+        assertEquals(View.VISIBLE to View.INVISIBLE, root.findViewById<View>(R.id.linkToDetails).visibility to root.findViewById<View>(R.id.loadingDetails).visibility)
         root.findViewById<TextView>(R.id.input).text = "Good"
         submit.performClick()
         waitUntil { reloaded == true && fm.fragments.none { it is AOCExpertizeFragment || it is CommentProgressDialogFragment } }
