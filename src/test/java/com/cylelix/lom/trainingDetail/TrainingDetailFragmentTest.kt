@@ -61,7 +61,7 @@ class TrainingDetailFragmentTest {
         assertTrue(shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).message.contains("Version 1"))
         clickDialogButton()
         assertTrue((EntitiesFactory.entityForUID("Training", "t-management") as Training).isAccessible)
-        assertEquals(View.GONE, view(R.id.trainingDetailDownloadLayout).visibility)
+        assertEquals(View.GONE to View.GONE, view(R.id.trainingDetailDownloadLayout).visibility to view(R.id.trainingDetailBanner).visibility)
         assertNotNull(view(R.id.action_settings))
     }
 
