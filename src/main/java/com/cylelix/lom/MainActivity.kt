@@ -65,8 +65,7 @@ class MainActivity : AbstractMainActivity() {
         return true
     }
 
-    // On the main thread: AOCExpertizeFragment calls this from an io thread after posting a rating.
-    override fun onBackPressed() = runOnUiThread {
+    override fun onBackPressed() {
         val backAction = (supportFragmentManager.findFragmentById(R.id.mainContainer) as? AbstractFragment)?.onBackAction
         if (backAction != null) backAction() else NavigationUtils.goBack()
     }

@@ -65,7 +65,7 @@ class ProfileFragment : AbstractFragment() {
             .alpha(FADING_TRANSPARENT_ALPHA)
             .setDuration(0)
             .withEndAction {
-                if (requireView().findViewById<View>(R.id.fadingView) != null) {
+                if (view?.findViewById<View>(R.id.fadingView) != null) {
                     requireView().findViewById<View>(R.id.fadingView).isClickable = false
                 }
             }.start()
@@ -158,7 +158,7 @@ class ProfileFragment : AbstractFragment() {
             .withLayer()
             .withEndAction {
                 // The overlay only catches clicks while it is fully faded in
-                if (requireView().findViewById<View>(R.id.fadingView) != null) {
+                if (view?.findViewById<View>(R.id.fadingView) != null) {
                     requireView().findViewById<View>(R.id.fadingView).isClickable =
                         requireView().findViewById<View>(R.id.fadingView).alpha ==
                         FADING_OPAQUE_ALPHA

@@ -226,7 +226,7 @@ class SearchFragment : AbstractFragment() {
             updateToolboxes(s.toString())
         }
         .observeOn(Schedulers.io())
-        .flatMap { Search.search(searchQuery) }
+        .switchMap { Search.search(searchQuery) }
         .flatMap(ModelHelper.responseJsonObjectExtractor)
         .doOnNext { jsonObject -> articlesData = gson.fromJson(jsonObject.toString(), SearchData::class.java) }
         .onErrorResumeNext {

@@ -55,7 +55,7 @@ class SearchViewModel : ViewModel() {
                 }
 
                 // A page shorter than the limit just returned ends paging.
-                if(it.items!!.size < limit) {
+                if((it.items?.size ?: 0) < limit) {
                     hasMoreData = false
                 }
             }
@@ -82,7 +82,7 @@ class SearchViewModel : ViewModel() {
                     searchResults.addAllItems(it.items!!)
                 }
 
-                if(it.items!!.size < limit) {
+                if((it.items?.size ?: 0) < limit) {
                     hasMoreData = false
                 }
             }

@@ -155,6 +155,10 @@ class TOSActivity : AbstractActivity() {
         manageObservable(
             loginManager.logUserAsGuest()
                 .subscribeBy(
+                    onError = {
+                        UIUtils.enableUserInteraction(this)
+                        AlertsUtils.alertError(localized("globals.standard.network.error.message"))
+                    },
                     onNext = {
                         UIUtils.enableUserInteraction(this)
                         EventsTrackingManager.trackEvent("LoginGuest", "Action")

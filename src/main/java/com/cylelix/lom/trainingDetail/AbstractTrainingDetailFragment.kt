@@ -41,6 +41,7 @@ import com.cylelix.lom.events.TrainingSettingsEvent
 import com.cylelix.lom.events.TrainingUpdatedEvent
 import com.cylelix.lom.events.UpdateEvent
 import com.cylelix.lom.events.login.TrainingProgressSyncEvent
+import com.cylelix.lom.extensions.gone
 import com.cylelix.lom.extensions.invisible
 import com.cylelix.lom.extensions.localized
 import com.cylelix.lom.extensions.visible
@@ -458,13 +459,15 @@ abstract class AbstractTrainingDetailFragment : AbstractFragment() {
 
     protected open fun configureDownloadButton() {
         // Not accessible shows "download". An accessible demo with a publisher shows "contact
-        // publisher". In any other case the layout's visibility is left unchanged.
+        // publisher". In any other case the layout is hidden.
         if (!training.isAccessible) {
             findViewById<RelativeLayout>(R.id.trainingDetailDownloadLayout).visible()
             findViewById<Button>(R.id.trainingDetailDownloadButton).text = StringUtils.toUpperCase(localized("globals.download"))
         } else if (training.isDemo && training.publisher != null) {
             findViewById<RelativeLayout>(R.id.trainingDetailDownloadLayout).visible()
             findViewById<Button>(R.id.trainingDetailDownloadButton).text = StringUtils.toUpperCase(localized("PublisherContactViewController.header.title"))
+        } else {
+            findViewById<RelativeLayout>(R.id.trainingDetailDownloadLayout).gone()
         }
     }
 

@@ -11,7 +11,6 @@ import com.cylelix.lom.AbstractFragment
 import com.cylelix.lom.R
 import com.cylelix.lom.data.model.impl.CoachingToolbox
 import com.cylelix.lom.data.model.impl.Sequence
-import com.cylelix.lom.extensions.gone
 import com.cylelix.lom.settings.training.TrainingDetailSettingsFragment
 import com.cylelix.lom.trainingDetail.content.TrainingDetailContentFragment
 import com.cylelix.lom.utils.NavigationUtils
@@ -30,12 +29,6 @@ class TrainingDetailFragment : AbstractTrainingDetailFragment() {
         super.configureStyle()
         // mainLayout covers the settings panel behind it until it slides down.
         findViewById<View>(R.id.mainLayout).setBackgroundColor(style.colorForKey("trainingDetail.background"))
-    }
-
-    override fun configureDownloadButton() {
-        // Hidden unless the base class shows it (not accessible, or a demo to contact).
-        findViewById<View>(R.id.trainingDetailDownloadLayout).gone()
-        super.configureDownloadButton()
     }
 
     override fun configureContent() {

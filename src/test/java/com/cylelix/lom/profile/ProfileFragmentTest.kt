@@ -9,6 +9,7 @@ import com.cylelix.lom.R
 import com.cylelix.lom.data.model.impl.Learner
 import com.cylelix.lom.data.realm.RealmManager
 import com.cylelix.lom.home.BottomNavigationItemDescription.PROFILE
+import com.cylelix.lom.home.BottomNavigationItemDescription.SEARCH
 import com.cylelix.lom.login.LoginActivity
 import com.cylelix.lom.utils.configuration.ConfigurationManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -57,6 +58,11 @@ class ProfileFragmentTest {
         assertEquals(height to 0.7f, a.panel())
         a.settings()
         assertEquals(0f to 0f, a.panel())
+        // Leaving while the overlay still fades in
+        a.v<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_settings, 0)
+        a.v<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = SEARCH.ordinal + 1
+        idle()
+        assertNull(a.v<View>(R.id.fadingView))
     }
 
     @Test

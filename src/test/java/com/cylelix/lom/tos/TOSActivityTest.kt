@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class TOSActivityTest {
@@ -56,7 +57,15 @@ class TOSActivityTest {
 
     @Test
     fun termsBeforeLoginLeadToGuestLoginOrLoginScreen() {
-        startWithTerms().get().apply { accept(); waitUntil { isFinishing } }
+        startWithTerms().get().apply {
+            val url = conf.serverUrl
+            conf.serverUrl = "http://localhost:1"
+            accept()
+            waitUntil { ShadowToast.getTextOfLatestToast() == "The network is unavailable. Please try again later." }
+            assertFalse(isFinishing)
+            conf.serverUrl = url
+            accept(); waitUntil { isFinishing }
+        }
         assertTrue(learner().isGuest && server.learners[learner().uid] == learner().authToken)
         assertFalse(open<MainActivity>(next()).get().isFinishing)
         conf.guestEnabled = false

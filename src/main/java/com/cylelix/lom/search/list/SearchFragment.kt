@@ -57,6 +57,7 @@ class SearchFragment(
     private var searchSubscription: Disposable? = null
     private val adapter = SearchV2Adapter()
     private var hasNetwork = true
+    private var prepopulated = false
 
     override fun getLayoutResource() = R.layout.fragment_search_tabs
 
@@ -128,12 +129,15 @@ class SearchFragment(
     }
 
     /**
-     * Fills the search field and selects the tab from the initial query and type.
+     * Fills the search field and selects the tab from the initial query and type, on the first
+     * resume only, so coming back keeps what the user typed and chose.
      */
     private fun prepopulateSearchIfNeeded() {
         if (selectionHandler != null) {
             tabLayout.gone()
         }
+        if (prepopulated) return
+        prepopulated = true
         // Deferred 100 ms so the views are laid out. setText fires the text-change pipeline, which
         // searches only if the query has 3 or more characters. A null query leaves the field
         // empty, and the pipeline then resets the results.

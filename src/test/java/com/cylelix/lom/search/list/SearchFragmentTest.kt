@@ -51,6 +51,8 @@ class SearchFragmentTest {
         waitUntil { rows() == listOf("Sales fundamentals", "Negotiation for sales managers") }
         v<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
         waitUntil { rows() == listOf("Sales toolbox", "Negotiation toolbox") && "${field.text}" == "negotiation" }
+        controller.pause().resume().also { settle() }
+        assertEquals(listOf("Sales toolbox", "Negotiation toolbox", "negotiation"), rows() + "${field.text}")
     }
 
     @Test

@@ -7,6 +7,9 @@ import com.cylelix.lom.startServer
 import com.cylelix.lom.utils.configuration.ConfigurationManager
 import com.cylelix.lom.waitUntil
 import com.cylelix.lom.wsTom.tools.SimpleDisposableObserver
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,6 +49,22 @@ class SearchApiTest {
         assertEquals(listOf(0L, 2L), pages.map { (it as SearchPageResponse).offset })
         assertEquals(listOf("t-sales", "t-negotiation", "t-management"), viewModel.searchResults.value!!.map { it.identifier })
         assertFalse(viewModel.hasMoreData)
+    }
+
+    /** A page without items ends paging, in both searches. */
+    @Test
+    fun pageWithoutItemsEndsPaging() {
+        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { body -> body.write("""{"offset":0,"limit":20}""".toByteArray()) } }
+            start()
+        }
+        ConfigurationManager.get().serverUrl = "http://localhost:${http.address.port}"
+        val viewModels = listOf(SearchViewModel(), SearchViewModel())
+        viewModels[0].networkSearchObservable("zzz", SearchType.TRAININGS).subscribeWith(observer)
+        viewModels[1].networkSearchAOCObservable("zzz").subscribeWith(observer)
+        waitUntil { pages.size + errors.size == 2 }
+        http.stop(0)
+        assertEquals(listOf(false, false), viewModels.map { it.hasMoreData } + errors)
     }
 
     /** An error status and a server that is down both reach onError; the search shows the network alert. */

@@ -66,6 +66,7 @@ import com.cylelix.lom.utils.StatusBarUtils
 import com.cylelix.lom.views.AvatarLettersView
 import com.cylelix.lom.wsTom.services.api.AddOnCoaching
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 
@@ -495,12 +496,11 @@ class AOCExpertizeFragment(
   private fun requestDegreesFor(skillIdentifier: String) {
     showDegreesLoading()
 
-    // Results are observed on the io scheduler, not the main thread. UI changes reached from here
-    // go through post.
+    // Results are observed on the main thread, as they set up the gauge.
     manageObservable(
       AddOnCoaching.degrees(skillIdentifier)
         .subscribeOn(Schedulers.computation())
-        .observeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .doFinally {
           // Hides the spinner on success, error or dispose alike.
           hideDegreesLoading()
@@ -545,11 +545,12 @@ class AOCExpertizeFragment(
       manageObservable(
         AddOnCoaching.postNewExpertiseV2(messageListViewModel.conversationId, request)
           .subscribeOn(Schedulers.computation())
-          .observeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
           .doFinally {
             // doFinally runs after onNext and the terminal event, or on dispose. So the progress
-            // dialog is dismissed and the screen is left whether the post succeeds or fails.
-            onBackAction = {
+            // dialog is dismissed and the screen is left whether the post succeeds or fails, with
+            // the back action that onNext set on success.
+            onBackAction = onBackAction ?: {
               NavigationUtils.goBack(BackstackCode.ADD_ON_COACHING_MESSAGE_LIST)
             }
             postEvent(CommentProgressDialogDismissEvent())
@@ -588,7 +589,6 @@ class AOCExpertizeFragment(
   internal fun updateCallToActionFrom(position: Int) {
     // A null degree from selectAt falls back to the default call-to-action text.
     degreesHandler.selectAt(position).let {
-      // Posted because this can be reached from the io-thread degrees callback.
       callToActionTextView.post {
         callToActionTextView.text = it?.label
           ?: localized("addon.coaching.expertise.calltoaction")

@@ -8,7 +8,6 @@ import com.cylelix.lom.addOnCoaching.network.response.skills.Skill
 
 fun AOCExpertizeViewModel.bind(fragment: AOCExpertizeFragment, owner: LifecycleOwner) {
     fragment.degreesHandler = object : AOCExpertizeFragment.DegreesHandler {
-        // Called from an io thread.
         override fun setup(degrees: List<Degree>) = this@bind.degrees.postValue(degrees)
 
         override fun selectAt(position: Int): Degree? = degrees.value?.getOrNull(position - 1)

@@ -39,7 +39,7 @@ class AOCExpertizeFragmentTest {
     private fun open(): View {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val vm = AOCMessageListViewModel(null, AOCMember("member-1", "Alex Martin", null), LocalizedSkillSetSummary("skill-1", "Negotiation"))
-        NavigationUtils.showFragment(AOCExpertizeFragment.newInstance(vm, vm.skillsetSummary!!) { reloaded = it })
+        NavigationUtils.showFragment(AOCExpertizeFragment.newInstance(vm, vm.skillsetSummary!!) { reloaded = it && Looper.myLooper() == Looper.getMainLooper() })
         waitUntil { fm.findFragmentById(R.id.mainContainer)?.view?.findViewById<AOCGaugeView>(R.id.gauge)?.maxPoints == 4 }
         return fm.findFragmentById(R.id.mainContainer)!!.requireView()
     }
