@@ -452,8 +452,9 @@ abstract class AbstractTrainingDetailFragment : AbstractFragment() {
         configureDownloadButton()
         configureContent()
 
-        // Access may change after a download or update, so the menu is re-evaluated on every
-        // configure.
+        // Access may change after a download or update, so the banner and the menu are
+        // re-evaluated on every configure.
+        Utils.showBannerOverlayIfNeeded(training, findViewById(R.id.trainingDetailBanner))
         setHasOptionsMenu(training.isAccessible)
     }
 

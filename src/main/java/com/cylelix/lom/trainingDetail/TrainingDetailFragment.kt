@@ -14,14 +14,12 @@ import com.cylelix.lom.data.model.impl.Sequence
 import com.cylelix.lom.settings.training.TrainingDetailSettingsFragment
 import com.cylelix.lom.trainingDetail.content.TrainingDetailContentFragment
 import com.cylelix.lom.utils.NavigationUtils
-import com.cylelix.lom.utils.Utils
 
 class TrainingDetailFragment : AbstractTrainingDetailFragment() {
 
     override fun configure() {
         super.configure()
-        // Access may have changed (download, update): the banner and the settings panel show it.
-        Utils.showBannerOverlayIfNeeded(training, findViewById(R.id.trainingDetailBanner))
+        // Access may have changed (download, update): the settings panel shows it.
         (childFragmentManager.findFragmentById(R.id.settingsLayout) as? TrainingDetailSettingsFragment)?.updateItems()
     }
 
