@@ -31,7 +31,7 @@ class ActionBarController(
         activity.supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(mode != LeftButtonMode.HIDDEN)
             // 0: the theme's back arrow
-            setHomeAsUpIndicator(if (mode == LeftButtonMode.HOME) R.drawable.a_ic_home else 0)
+            setHomeAsUpIndicator(if (mode == LeftButtonMode.HOME) R.drawable.ic_home else 0)
         }
         toolbar.navigationIcon?.mutate()?.setTint(iconColor)
     }

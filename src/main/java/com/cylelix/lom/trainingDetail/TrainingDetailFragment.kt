@@ -41,7 +41,7 @@ class TrainingDetailFragment : AbstractTrainingDetailFragment() {
     }
 
     private fun addItem(content: LinearLayout, title: String, open: () -> Unit) {
-        val padding = resources.getDimensionPixelSize(R.dimen.f_training_item_padding)
+        val padding = resources.getDimensionPixelSize(R.dimen.training_item_padding)
         content.addView(TextView(requireContext()).apply {
             text = title
             setPadding(padding, padding, padding, padding)

@@ -32,7 +32,7 @@ class HeaderImageView @JvmOverloads constructor(context: Context, attrs: Attribu
     fun setCover(assetsManager: AssetsManager, url: String) {
         val remote = url.contains("://")
         val local = if (remote || url.isEmpty()) null else assetsManager.drawableFromAssets(url)
-        cover.hierarchy.setPlaceholderImage(local ?: ColorDrawable(ContextCompat.getColor(context, R.color.f_training_placeholder)))
+        cover.hierarchy.setPlaceholderImage(local ?: ColorDrawable(ContextCompat.getColor(context, R.color.training_placeholder)))
         cover.setImageURI(if (remote) url else null)
     }
 

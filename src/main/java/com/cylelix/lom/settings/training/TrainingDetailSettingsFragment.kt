@@ -19,7 +19,7 @@ import com.cylelix.lom.extensions.localized
 class TrainingDetailSettingsFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val padding = resources.getDimensionPixelSize(R.dimen.f_training_item_padding)
+        val padding = resources.getDimensionPixelSize(R.dimen.training_item_padding)
         return LinearLayout(inflater.context).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(padding, padding, padding, padding)
