@@ -142,8 +142,8 @@ class SearchFragment(
         // searches only if the query has 3 or more characters. A null query leaves the field
         // empty, and the pipeline then resets the results.
         searchEditText.postDelayed({
-                viewModel.setSearchType(type)
-                tabLayout.setScrollPosition(viewModel.getSearchType().ordinal, 0f, true)
+                viewModel.searchType = type
+                tabLayout.setScrollPosition(viewModel.searchType.ordinal, 0f, true)
                 searchEditText.setText(query)
             }, 100)
     }
@@ -186,7 +186,7 @@ class SearchFragment(
             if (it.isEnabled.invoke()) {
                 // Only enabled types get a tab. The tag holds the SearchType read back on
                 // selection, and the tab matching the view model's type starts selected.
-                tabLayout.addTab(tabLayout.newTab().setTag(it).setIcon(it.icon), it.intValue == viewModel.getSearchType().intValue)
+                tabLayout.addTab(tabLayout.newTab().setTag(it).setIcon(it.icon), it.intValue == viewModel.searchType.intValue)
             }
         }
         (0..tabLayout.tabCount).forEach {
@@ -200,7 +200,7 @@ class SearchFragment(
                     // Clears paging state before switching type, so results from the old type are
                     // not mixed with the new one.
                     viewModel.reset()
-                    viewModel.setSearchType(tab.tag as SearchType)
+                    viewModel.searchType = tab.tag as SearchType
                     updateAdapterData()
                     recyclerView.scrollToPosition(0)
                     // Setting the same text again fires the text-change pipeline, so the current
@@ -304,7 +304,7 @@ class SearchFragment(
                 if (selectionHandler != null) {
                     viewModel.networkSearchAOCObservable(query.toString())
                 } else {
-                    viewModel.networkSearchObservable(query.toString(), viewModel.getSearchType())
+                    viewModel.networkSearchObservable(query.toString(), viewModel.searchType)
                 }
             }
             .onErrorResumeNext {
@@ -325,12 +325,12 @@ class SearchFragment(
     }
 
     private fun updateAdapterData() {
-        adapter.setResultData(viewModel.getSearchType(), viewModel.getSearchResults().value, requireView().searchEditText.text.toString(), selectionHandler)
+        adapter.setResultData(viewModel.searchType, viewModel.searchResults.value, requireView().searchEditText.text.toString(), selectionHandler)
         // Reports the new rows as a range. For example, currentSize 20 and 35 results give
         // moreDataLoaded(20, 15). The results value must be non-null here.
-        adapter.moreDataLoaded(viewModel.currentSize, viewModel.getSearchResults().value!!.size - viewModel.currentSize)
+        adapter.moreDataLoaded(viewModel.currentSize, viewModel.searchResults.value!!.size - viewModel.currentSize)
         // Records the new size so the next load only reports the rows it adds.
-        viewModel.currentSize = viewModel.getSearchResults().value!!.size
+        viewModel.currentSize = viewModel.searchResults.value!!.size
         setShouldLoadMoreIfNeeded()
         updateNoData()
     }
@@ -446,7 +446,7 @@ class SearchFragment(
                 )
             } else {
                 manageObservable(
-                    viewModel.networkSearchObservable(requireView().searchEditText.text.toString(), viewModel.getSearchType())
+                    viewModel.networkSearchObservable(requireView().searchEditText.text.toString(), viewModel.searchType)
                         .subscribeWith(object : SimpleDisposableObserver<SearchPageResponse>() {
                             override fun onNext(t: SearchPageResponse) {
                                 updateAdapterData()

@@ -62,7 +62,7 @@ class SearchFragmentTest {
         waitUntil { rows().isNotEmpty() }
         Thread.sleep(300)
         settle()
-        assertEquals(listOf("Sales fundamentals", "Negotiation for sales managers", "Team management"), frag.viewModel.getSearchResults().value!!.map { it.title })
+        assertEquals(listOf("Sales fundamentals", "Negotiation for sales managers", "Team management"), frag.viewModel.searchResults.value!!.map { it.title })
     }
 
     @Test
