@@ -74,9 +74,7 @@ class SearchFragment : AbstractFragment() {
 
     override fun configureStyle() {
         val backgroundColor = styleManager.colorForKey("search.background")
-        view?.let {
-            requireView().setBackgroundColor(backgroundColor)
-        }
+        view?.setBackgroundColor(backgroundColor)
 
         requireView().findViewById<EditText>(R.id.search).style("search.header.query.enabled.text")
         // The rounded query background depends on the measured height of the search field

@@ -256,7 +256,7 @@ abstract class AbstractTrainingDetailFragment : AbstractFragment() {
         val height: Int? = if (fragment != null && fragment.view != null) fragment.view!!.measuredHeight else null
         // Slides the main layout down by the measured height of the settings panel to reveal it,
         // and back to zero to hide it.
-        findViewById<FrameLayout>(R.id.mainLayout).animate().translationY(if (show) (height)!!.toFloat() else 0.toFloat()).setDuration(ANIMATION_DURATION)
+        findViewById<FrameLayout>(R.id.mainLayout).animate().translationY(if (show) height!!.toFloat() else 0f).setDuration(ANIMATION_DURATION)
             .setInterpolator(AccelerateDecelerateInterpolator())
             .withLayer().start()
         if (show) {

@@ -163,7 +163,7 @@ class SearchFragment(
         requireView().searchLayout.background = background
         tabLayout.setBackgroundColor(styleManager.colorForKey("search.tabs.background"))
         tabLayout.setSelectedTabIndicatorColor(styleManager.colorForKey("search.tabs.underline"))
-        requireView().tabSeparator.apply { setBackgroundColor(styleManager.colorForKey("search.detail.footer.separator")) }
+        requireView().tabSeparator.setBackgroundColor(styleManager.colorForKey("search.detail.footer.separator"))
 
         setCorrectEmptyState()
 
@@ -416,7 +416,7 @@ class SearchFragment(
 
     private fun stopListeningForConnectivity() {
         // Disposes only a live subscription. onStart creates a new one each time.
-        if (networkSubscription != null && !networkSubscription?.isDisposed!!) {
+        if (networkSubscription?.isDisposed == false) {
             networkSubscription?.dispose()
         }
     }

@@ -6,7 +6,6 @@ import android.text.TextUtils
 import com.cylelix.framework.utils.LogUtils
 import org.greenrobot.eventbus.EventBus
 import java.util.Stack
-import kotlin.jvm.JvmStatic
 
 object MessageQueue {
     private const val TAG = "MessageQueue"

@@ -293,7 +293,7 @@ class AOCExpertizeFragment(
       activityView.context, R.drawable.ic_outline_expertise
     )
     DrawableUtils.tintDrawable(drawable, styleManager.colorForKey("wall.communications.duels.icon"))
-    activityView.findViewById<SimpleDraweeView>(R.id.activityView).setImageDrawable(drawable)
+    activityView.setImageDrawable(drawable)
     activityView.onClick { hideKeyboardAndCursor() }
 
     // "$(NAME)" is a literal placeholder, not a Kotlin template, because $ is followed by a
@@ -470,7 +470,7 @@ class AOCExpertizeFragment(
               LogUtils.i(
                 "AddOnCoaching",
                 "skill[${messageListViewModel.skillsetSummary!!.identifier}]" +
-                    " details details: $it"
+                    " details: $it"
               )
               skillHandler.setup(it)
             },
