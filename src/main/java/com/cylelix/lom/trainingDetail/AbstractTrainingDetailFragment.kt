@@ -420,8 +420,6 @@ abstract class AbstractTrainingDetailFragment : AbstractFragment() {
             AssetsManager.forTraining(training),
             training.coverImageDownloadUrl
         )
-        val banner = findViewById<TextView>(R.id.trainingDetailBanner)
-        Utils.showBannerOverlayIfNeeded(training, banner)
     }
 
     override fun configureStyle() {

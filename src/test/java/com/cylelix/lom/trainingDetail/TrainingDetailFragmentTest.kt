@@ -54,7 +54,7 @@ class TrainingDetailFragmentTest {
     fun downloadInstallsTheTrainingAndShowsTheMenu() {
         LoginManager.logout(activity)
         open("t-management")
-        assertEquals("DOWNLOAD", (view(R.id.trainingDetailDownloadButton) as android.widget.Button).text)
+        assertEquals("DOWNLOAD" to View.VISIBLE, "${(view(R.id.trainingDetailDownloadButton) as android.widget.Button).text}" to view(R.id.trainingDetailBanner).visibility)
         assertNull(view(R.id.action_settings))
         view(R.id.trainingDetailDownloadButton).performClick()
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
